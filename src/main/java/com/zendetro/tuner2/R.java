@@ -193,6 +193,8 @@ public final class R {
         public static final int txtBuffering=0x7f06002e;
         public static final int menu_settings=0x7f06003a;
         public static final int menu_about=0x7f06003b;
+        public static final int station_list_view=0x7f06003c;
+        public static final int tunermap=0x7f06003d;
     }
     public static final class integer {
         public static final int google_play_services_version=0x7f080000;
@@ -283,6 +285,7 @@ public final class R {
         public static final int song_history=0x7f070041;
         public static final int play_pause=0x7f070042;
         public static final int album_art=0x7f070043;
+        public static final int feed_url=0x7f070044;
     }
     public static final class styleable {
         /** Description of AdView attributes.

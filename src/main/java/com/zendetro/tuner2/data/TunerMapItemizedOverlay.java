@@ -67,9 +67,9 @@ public class TunerMapItemizedOverlay extends ItemizedOverlay<TunerMapOverlayItem
   
   @Override
   public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-    super.draw(canvas, mapView, shadow);
     // Sets the marker bounds so the bottom centre of the image sits on the geo point.
     boundCenterBottom(_marker);
+    super.draw(canvas, mapView, shadow);
   }
   
   /*

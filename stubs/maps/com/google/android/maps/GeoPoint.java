@@ -1,0 +1,31 @@
+/*
+ * Stand-in for Google's Maps v1 add-on (com.google.android.maps), which no registry serves: only
+ * the members that Tuner2 calls. It draws no tiles and fetches nothing. See the README.
+ */
+package com.google.android.maps;
+
+/**
+ * A point in microdegrees.
+ */
+public class GeoPoint {
+  private final int latitudeE6;
+  private final int longitudeE6;
+
+  public GeoPoint(int latitudeE6, int longitudeE6) {
+    this.latitudeE6 = latitudeE6;
+    this.longitudeE6 = longitudeE6;
+  }
+
+  public int getLatitudeE6() {
+    return latitudeE6;
+  }
+
+  public int getLongitudeE6() {
+    return longitudeE6;
+  }
+
+  @Override
+  public String toString() {
+    return latitudeE6 + "," + longitudeE6;
+  }
+}
