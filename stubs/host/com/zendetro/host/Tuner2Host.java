@@ -34,7 +34,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,21 @@ public class Tuner2Host {
   public static final File DATA = new File("stubs/backend/data");
   /** The service of the last launch. */
   public static MediaTuneService service;
+
+  static {
+    // As on Android, URLConnection.getContent() gives the body as a stream, images too; the
+    // JVM's own handlers would turn an image into an AWT ImageProducer.
+    try {
+      URLConnection.setContentHandlerFactory(mimeType -> new ContentHandler() {
+        @Override
+        public Object getContent(URLConnection connection) throws IOException {
+          return connection.getInputStream();
+        }
+      });
+    } catch (Error alreadySet) {
+      // by an earlier sandbox of this JVM
+    }
+  }
 
   /**
    * Creates MediaTuneService, hands its binder to bindService, and starts MainActivity.

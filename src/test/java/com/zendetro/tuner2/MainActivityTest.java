@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -37,6 +38,7 @@ public class MainActivityTest extends AppTestBase {
     CountDownLatch feed = holdFeed();
     LogHelper.LOGGING_ENABLED = true;
     MainActivity activity = Tuner2Host.launch();
+    assertTrue(RuntimeEnvironment.getApplication() instanceof Tuner2Application);
     // the manifest doesn't make the app debuggable
     assertFalse(LogHelper.LOGGING_ENABLED);
     assertEquals(Tuner2DialogFragment.DIALOG_SPLASH, shownDialog(activity));
