@@ -127,12 +127,6 @@ public class ShadowMediaTune {
   }
 
   @Implementation
-  protected void _release() {
-    _reset();
-    ReflectionHelpers.setField(realTune, "mNativeContext", 0);
-  }
-
-  @Implementation
   protected boolean isPlaying() {
     return playing;
   }
