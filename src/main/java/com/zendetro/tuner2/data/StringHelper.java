@@ -1,11 +1,14 @@
 package com.zendetro.tuner2.data;
 
+import android.text.Html;
+
 public class StringHelper {
 
 	/**
-	 * Removes HTML tags, keeping the text between them: "<b>Jazz</b> FM" gives "Jazz FM".
+	 * Gives the text as a reader of the HTML sees it, tags removed and entities decoded:
+	 * "<b>Jazz</b> &amp; Blues" gives "Jazz & Blues".
 	 */
 	public static String stripHTML(String html){
-		return html.replaceAll("<[^>]*>", "");
+		return Html.fromHtml(html).toString();
 	}
 }

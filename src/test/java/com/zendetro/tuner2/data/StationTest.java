@@ -8,25 +8,28 @@ import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class StationTest {
-  private static final String FEED_STATION = "{ \"station_id\": 7, \"bitrate\": 128, \"name\": \" <b>Jazz</b> FM \","
-      + " \"description\": \"null\", \"url\": \"http://h/s\", \"icon\": \"http://h/i.png\", \"medium_icon\": \"\","
+  private static final String FEED_STATION = "{ \"station_id\": 7, \"bitrate\": 128, \"name\": \" <b>Jazz</b> &amp; Blues FM \","
+      + " \"description\": \"null\", \"url\": \"http://h/s?id=7&fmt=mp3\", \"icon\": \"http://h/i.png\", \"medium_icon\": \"\","
       + " \"large_icon\": \"http://h/l.png\", \"genre\": \"Jazz\", \"purchase_url\": \"http://h/buy\","
       + " \"song_history_url\": \"http://h/history\", \"point\": [ -87.5, 41.25 ] }";
 
   @Test
   public void aFeedStationKeepsItsFieldsThroughItsJsonForm() throws Exception {
     Station feed = new Station(new JSONObject(FEED_STATION));
-    // tags stripped, "null" and blanks give ""
-    assertEquals("Jazz FM", feed.getName());
+    // tags stripped and entities decoded, "null" and blanks give ""
+    assertEquals("Jazz & Blues FM", feed.getName());
     assertEquals("", feed.getDescription());
     // the feed gives longitude first
     assertArrayEquals(new double[] { 41.25, -87.5 }, feed.getPoint(), 0);
 
     Station copy = Station.fromJSONString(feed.toString());
     assertEquals(feed, copy);
-    assertEquals("http://h/s", copy.getUrl());
+    assertEquals("http://h/s?id=7&fmt=mp3", copy.getUrl());
     assertEquals("http://h/i.png", copy.getIconUrl());
     assertEquals("http://h/l.png", copy.getLargeIconUrl());
     assertEquals("Jazz", copy.getGenre());

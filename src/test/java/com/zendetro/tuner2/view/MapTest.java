@@ -4,10 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -41,6 +43,7 @@ public class MapTest extends AppTestBase {
     tapPin(map, new GeoPoint(37770000, -122420000));
     View popup = map.findViewById(R.id.popuptitle);
     assertEquals("Golden Gate Classical", text(map, R.id.popuptitle));
+    assertShowsOnTheMap(map, popup);
     // a point in the map's lower half puts the popup at its top
     assertNotEquals(0, ((RelativeLayout.LayoutParams) ((View) popup.getParent()).getLayoutParams())
         .getRules()[RelativeLayout.ALIGN_PARENT_TOP]);
@@ -51,6 +54,7 @@ public class MapTest extends AppTestBase {
 
     tapPin(map, new GeoPoint(41880000, -87630000));
     assertEquals("Windy City Jazz", text(map, R.id.popuptitle));
+    assertShowsOnTheMap(map, map.findViewById(R.id.popuptitle));
     map.findViewById(R.id.disclosurebutton).performClick();
     assertEquals("Windy City Jazz", text(activity.getWindow().getDecorView(), R.id.txtStation));
   }
@@ -88,6 +92,18 @@ public class MapTest extends AppTestBase {
     draw(map);
     draw(map);
     assertArrayEquals(new Object[] { 3, 5 }, zooms.toArray());
+  }
+
+  /** After a layout pass, the whole popup can be seen within the map. */
+  private static void assertShowsOnTheMap(View map, View title) {
+    View popup = (View) title.getParent();
+    Tuner2Host.runUntil(0, () -> false);
+    Rect onMap = new Rect();
+    Rect visible = new Rect();
+    map.getGlobalVisibleRect(onMap);
+    assertTrue("popup " + popup.getWidth() + "x" + popup.getHeight(),
+        popup.getHeight() > 0 && popup.getGlobalVisibleRect(visible));
+    assertTrue(onMap.contains(visible) && visible.height() == popup.getHeight());
   }
 
   private static void draw(View view) {
