@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,8 +38,7 @@ public class PlaybackTest extends AppTestBase {
     await("the next title", () -> "Mae Carter - Midnight Train".equals(text(activity, R.id.txtArtistTitle)));
     await("the full buffer", () -> activity.findViewById(R.id.txtBuffering).getVisibility() == View.GONE);
     ImageView art = (ImageView) activity.findViewById(R.id.imgAlbumArt);
-    await("the album art", () -> art.getDrawable() instanceof BitmapDrawable
-        && ((BitmapDrawable) art.getDrawable()).getBitmap().getPixel(0, 0) == 0xff0277bd);
+    await("the album art", () -> color(art) == 0xff0277bd);
   }
 
   @Test

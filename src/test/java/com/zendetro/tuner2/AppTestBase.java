@@ -2,9 +2,11 @@ package com.zendetro.tuner2;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,6 +92,14 @@ public abstract class AppTestBase {
   protected static void tapRow(final ListView list, final int position) {
     await("row " + position, () -> list.getChildCount() > position);
     list.performItemClick(list.getChildAt(position), position, position);
+  }
+
+  /**
+   * The first pixel of the bitmap that the view shows, or 0 when it shows none.
+   */
+  protected static int color(ImageView view) {
+    return view.getDrawable() instanceof BitmapDrawable
+        ? ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) : 0;
   }
 
   protected static String text(View view, int id) {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,8 +64,7 @@ public class MainActivityTest extends AppTestBase {
     assertEquals("http://localhost:8765/history/1.json", station.getHistoryUrl());
     assertEquals("http://localhost:8765/streams/blues", rowId.getTag());
     ImageView icon = (ImageView) row.findViewById(R.id.iconimg);
-    await("the station's icon", () -> icon.getDrawable() instanceof BitmapDrawable
-        && ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0) == 0xff0277bd);
+    await("the station's icon", () -> color(icon) == 0xff0277bd);
   }
 
   @Test

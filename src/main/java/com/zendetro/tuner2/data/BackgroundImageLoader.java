@@ -11,10 +11,6 @@ import android.widget.ImageView;
 import com.zendetro.tuner2.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -24,8 +20,6 @@ import java.util.WeakHashMap;
  * the disk cache or the web, set on the UI thread while the view still shows that address.
  */
 public class BackgroundImageLoader {
-	
-	private static final String TAG = "tuner2.ImageLoader";
 	
 	private FileHelper.MemoryCache memoryCache;
 	private FileHelper.DiskCache diskCache;
@@ -77,17 +71,10 @@ public class BackgroundImageLoader {
 	private Bitmap getBitmap(String url){
 		File file = diskCache.getFile(url);
 		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-		if (bitmap != null) return bitmap;
-		try {
-			InputStream is = new URL(url).openStream();
-			OutputStream os = new FileOutputStream(file);
-			FileHelper.copyStream(is, os);
-			os.close();
-			is.close();
-			return BitmapFactory.decodeFile(file.getPath());
-		} catch (Exception ex){
-			LogHelper.Warn(TAG, ex.getMessage());
-			return null;
+		if (bitmap == null){
+			bitmap = FileHelper.loadImageFromWeb(url);
+			if (bitmap != null) FileHelper.writeImageFile(bitmap, file);
 		}
+		return bitmap;
 	}
 }

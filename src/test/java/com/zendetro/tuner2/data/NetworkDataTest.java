@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.zendetro.host.Tuner2Host;
@@ -73,9 +72,5 @@ public class NetworkDataTest extends AppTestBase {
     Tuner2Host.runUntil(300, () -> false);
     assertEquals(PLACEHOLDER, color(missing));
     assertEquals(PLACEHOLDER, color(recycled));
-  }
-
-  private static int color(ImageView view) {
-    return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
   }
 }
