@@ -126,6 +126,12 @@ public class ShadowMediaTune {
     metadata.clear();
   }
 
+  /** Ends the stream; the player posts no more events. */
+  @Implementation
+  protected void _release() {
+    _reset();
+  }
+
   @Implementation
   protected boolean isPlaying() {
     return playing;

@@ -230,6 +230,8 @@ public class MediaTuneService extends Service
              mTuneInfo.getTrackUrl().indexOf("format=pls") > -1 ) {
           mTuneInfo.setUrl(mTuneInfo.getTrackUrl());
         }
+        // Stop the current track, so _play plays the new one
+        _stop();
         // Play
         _play(mTuneInfo);
       }
@@ -248,6 +250,8 @@ public class MediaTuneService extends Service
              mTuneInfo.getTrackUrl().indexOf("format=pls") > -1 ) {
           mTuneInfo.setUrl(mTuneInfo.getTrackUrl());
         }
+        // Stop the current track, so _play plays the new one
+        _stop();
         // Play
         _play(mTuneInfo);
       }
@@ -358,6 +362,7 @@ public class MediaTuneService extends Service
 		super.onDestroy();
 		synchronized (this) {
 			if (mMediaTune != null) {
+				mMediaTune.release();
 				mMediaTune = null;
 			}
 			if (mTuneInfo != null) {

@@ -120,17 +120,20 @@ public class TuneInfo implements Parcelable {
                     new BufferedReader(new InputStreamReader(con.getInputStream()));
             } 
             catch (MalformedURLException e) { //  Bad URL
-            	mTuneUrl = null;
             	
                 return false; 
             }
             catch (IOException e) {
-            	mTuneUrl = null;
             	
                 return false; 
             }
     
-            if (!parsePlaylist(in)) {
+            boolean parsed = parsePlaylist(in);
+            try {
+                in.close();
+            } catch (IOException e) {
+            }
+            if (!parsed) {
                 return false;
             }
 
@@ -184,6 +187,7 @@ public class TuneInfo implements Parcelable {
         int    trackLength  = -1;
         
         mTracks.clear();
+        mNumberOfTracks = 0;
         
         int currentTrack = 0;
         try {
@@ -306,7 +310,7 @@ public class TuneInfo implements Parcelable {
             }
         }
         
-        catch (IOException e) {
+        catch (IOException | NumberFormatException e) {
             e.printStackTrace();
            
             return false;

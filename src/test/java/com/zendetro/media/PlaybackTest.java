@@ -18,6 +18,7 @@ import com.zendetro.tuner2.data.Station;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
@@ -70,10 +71,15 @@ public class PlaybackTest extends AppTestBase {
     assertTrue(service.isPlayList());
     await("the second track at the first one's end", () -> "Windy City Jazz Two".equals(text(activity, R.id.txtStation)));
     await("the first track again", () -> "Windy City Jazz One".equals(station(service)));
+    // while a track plays, the next stream that plays is the one that prevTrack or nextTrack chose
+    StationInfo first = service.retrieveStationInfo();
     service.prevTrack();
-    await("the last track, before the first", () -> "Windy City Jazz Two".equals(station(service)));
+    await("the stream after prevTrack", () -> service.retrieveStationInfo() != first);
+    assertEquals("the last track, before the first", "Windy City Jazz Two", station(service));
+    StationInfo last = service.retrieveStationInfo();
     service.nextTrack();
-    await("the first track, after the last", () -> "Windy City Jazz One".equals(station(service)));
+    await("the stream after nextTrack", () -> service.retrieveStationInfo() != last);
+    assertEquals("the first track, after the last", "Windy City Jazz One", station(service));
   }
 
   @Test
@@ -97,8 +103,9 @@ public class PlaybackTest extends AppTestBase {
   }
 
   @Test
-  public void startIntentsPlayPauseReplayAndStop() {
-    MediaTuneService service = Robolectric.buildService(MediaTuneService.class).create().get();
+  public void startIntentsPlayPauseReplayAndStopAndTheServiceEndsItsPlayer() {
+    ServiceController<MediaTuneService> controller = Robolectric.buildService(MediaTuneService.class).create();
+    MediaTuneService service = controller.get();
     Intent play = new Intent(MediaTuneService.SERVICE_PLAY);
     service.onStartCommand(play.putExtra(TuneInfo.TUNEINFO_TYPE, new TuneInfo(BASE + "/streams/classical")), 0, 1);
     await("playing", () -> playing(service) && "Golden Gate Classical".equals(station(service)));
@@ -108,6 +115,12 @@ public class PlaybackTest extends AppTestBase {
     await("playing again", () -> playing(service));
     service.onStartCommand(new Intent(MediaTuneService.SERVICE_STOP), 0, 4);
     await("stopped", () -> !playing(service));
+
+    service.onStartCommand(new Intent(MediaTuneService.SERVICE_PLAY), 0, 5);
+    await("playing when the service ends", () -> playing(service));
+    MediaTune tune = ReflectionHelpers.getField(service, "mMediaTune");
+    controller.destroy();
+    assertFalse(tune.isPlaying());
   }
 
   @Test

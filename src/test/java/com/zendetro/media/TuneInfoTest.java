@@ -72,9 +72,15 @@ public class TuneInfoTest {
   }
 
   @Test
-  public void aPlaylistThatCantBeFetchedFailsAndDropsItsUrl() {
-    TuneInfo tune = new TuneInfo("nowhere/list.pls");
+  public void aPlaylistThatCantBeReadFailsAndIsReadAfreshOnTheNextTry() throws Exception {
+    File file = new File(folder.getRoot(), "later.pls");
+    TuneInfo tune = new TuneInfo(file.toURI().toString());
     assertFalse(tune.prepare());
-    assertNull(tune.getTuneUrl());
+    // the read ends at a bad length, after one track was counted
+    Files.write(file.toPath(), "File1=http://h/1\nFile2=http://h/2\nLength2=long\n".getBytes(StandardCharsets.UTF_8));
+    assertFalse(tune.prepare());
+    Files.write(file.toPath(), "File1=http://h/1\nFile2=http://h/2\n".getBytes(StandardCharsets.UTF_8));
+    assertTrue(tune.prepare());
+    assertEquals(2, tune.getNumberOfTracks());
   }
 }
