@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +30,7 @@ import com.zendetro.tuner2.view.ProgressView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -104,6 +108,30 @@ public class MainActivityTest extends AppTestBase {
     feed.countDown();
     await("the list", () -> stationList(activity).getChildCount() == 3);
     assertEquals(-1, shownDialog(activity));
+  }
+
+  @Test
+  public void theProgressRingDrawsInItsDefaultColoursRestartsAndRunsOnlyWhileAttached() {
+    MainActivity activity = Tuner2Host.launch();
+    ProgressView ring = new ProgressView(activity, null);
+    ring.stopAnimation();
+    ring.startAnimation();
+    int size = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
+    ring.measure(size, size);
+    ring.layout(0, 0, 100, 100);
+    Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(Color.BLACK);
+    ring.draw(new Canvas(bitmap));
+    // white, fading clockwise from near 3 o'clock to transparent
+    assertTrue(Color.red(bitmap.getPixel(75, 50)) > 200);
+
+    ViewGroup window = (ViewGroup) activity.getWindow().getDecorView();
+    window.addView(ring);
+    window.removeView(ring);
+    assertNull(ReflectionHelpers.getField(ring, "animationTimer"));
+    window.addView(ring);
+    assertNotNull(ReflectionHelpers.getField(ring, "animationTimer"));
+    window.removeView(ring);
   }
 
   private static android.app.Dialog dialog(MainActivity activity) {

@@ -32,7 +32,12 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 		
 		try {
 			URL url = new URL(uri[0]);
-			return BitmapFactory.decodeStream((InputStream) url.getContent());
+			InputStream in = (InputStream) url.getContent();
+			try {
+				return BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		}
 		catch (Exception ex) {
 			LogHelper.Warn(TAG, ex.getMessage());

@@ -75,7 +75,12 @@ public class FileHelper {
 		Bitmap bitmap = null;
 		try {
 			URL imageUri = new URL(url);
-			bitmap = BitmapFactory.decodeStream((InputStream) imageUri.getContent());
+			InputStream in = (InputStream) imageUri.getContent();
+			try {
+				bitmap = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (Exception ex) {
 			LogHelper.Warn(TAG, ex.getMessage());
 		}
@@ -84,7 +89,8 @@ public class FileHelper {
 
 	
 	/**
-	 * Loads an image from a web url and writes a cache copy to a temp directory then returns a File Uri path
+	 * Loads an image from a web url and writes a cache copy to a temp directory then returns a File Uri path,
+	 * or null when there is no cached copy
 	 * 
 	 * @param ctx - Context to attempt saving the file to
 	 * @param url - the web address of the file
@@ -92,7 +98,7 @@ public class FileHelper {
 	public static String cacheImageFromWeb(String url, Context ctx) {		
 		String cachedImage = null;
 		try {
-			File file = new File(ctx.getCacheDir().getAbsolutePath() + File.separator + CACHE_PREFIX + cleanFileName(url));
+			File file = new File(ctx.getCacheDir().getAbsolutePath() + File.separator + CACHE_PREFIX + Integer.toHexString(url.hashCode()) + "_" + cleanFileName(url));
 			if (!file.exists()){
 				// check if the file exists, then download the image
 				Bitmap bmp = loadImageFromWeb(url);
@@ -101,7 +107,7 @@ public class FileHelper {
 					writeImageFile(bmp, file);					
 				}
 			}
-			cachedImage = Uri.fromFile(file).toString();
+			if (file.exists()) cachedImage = Uri.fromFile(file).toString();
 			
 		} catch (Exception ex) {
 			LogHelper.Warn(TAG, ex.getMessage());
@@ -118,7 +124,7 @@ public class FileHelper {
 	 * @param callback - the completion handler once the file is written
 	 */
 	public static void cacheImageFromWeb(String url, Context ctx, OnImageSavedListener callback) {
-		String filename = ctx.getCacheDir().getAbsolutePath() + File.separator + CACHE_PREFIX + cleanFileName(url);
+		String filename = ctx.getCacheDir().getAbsolutePath() + File.separator + CACHE_PREFIX + Integer.toHexString(url.hashCode()) + "_" + cleanFileName(url);
 		File file = new File(filename);
 		saveImageForUrl(file, url, ctx, callback);
 	}
@@ -131,7 +137,7 @@ public class FileHelper {
 	 * @param callback - the completion handler once the file is written
 	 */
 	public static void saveImageFromWeb(String url, Context ctx, OnImageSavedListener callback) {
-		String filename = new File(url).getName();
+		String filename = Integer.toHexString(url.hashCode()) + "_" + new File(url).getName();
 		File file = ctx.getFileStreamPath(filename);
 		saveImageForUrl(file, url, ctx, callback);
 	}
@@ -195,7 +201,7 @@ public class FileHelper {
 			FilenameFilter filter = new FilenameFilter()
 			{
 				public boolean accept(File dir, String filename)
-				{ return filename.startsWith(CACHE_PREFIX) && filename.endsWith(".jpg"); }
+				{ return filename.startsWith(CACHE_PREFIX); }
 			};			
 			
 			File cacheFolder = ctx.getCacheDir();			
@@ -242,9 +248,12 @@ public class FileHelper {
 		FileOutputStream fos;
 		try {
 			fos = new FileOutputStream(file);
-			bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 			LogHelper.Warn(TAG, e.getMessage());
 		} catch (IOException e) {
@@ -343,19 +352,15 @@ public class FileHelper {
 	/**
 	 * Copies from one stream to another. 
 	 */
-	public static void copyStream(InputStream is, OutputStream os)
+	public static void copyStream(InputStream is, OutputStream os) throws IOException
 	{
 	    final int buffer_size=1024;
-	    try
-	    {
-	        byte[] bytes=new byte[buffer_size];
-	        for(;;){
-	          int count=is.read(bytes, 0, buffer_size);
-	          if(count==-1) break;
-	          os.write(bytes, 0, count);
-	        }
+	    byte[] bytes=new byte[buffer_size];
+	    for(;;){
+	      int count=is.read(bytes, 0, buffer_size);
+	      if(count==-1) break;
+	      os.write(bytes, 0, count);
 	    }
-	    catch(Exception ex){}
 	}
 
 }

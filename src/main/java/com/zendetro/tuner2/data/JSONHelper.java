@@ -68,6 +68,8 @@ public class JSONHelper {
 			LogHelper.Error(TAG, ex.getMessage());
 			ex.printStackTrace();
 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return null;

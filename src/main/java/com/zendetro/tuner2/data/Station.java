@@ -3,6 +3,7 @@ package com.zendetro.tuner2.data;
 import com.google.android.maps.GeoPoint;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -281,8 +282,8 @@ public class Station implements Serializable, Comparable<Station> {
 	
 	@Override
 	public String toString() {		
-		return String.format("{ \"id\": %d, \"name\": \"%s\", \"description\": \"%s\", \"url\": \"%s\", \"iconUrl\": \"%s\", \"mediumIconUrl\": \"%s\", \"largeIconUrl\": \"%s\", \"genre\": \"%s\", \"bitrate\" : %d, \"purchaseUrl\": \"%s\", \"historyUrl\": \"%s\", \"point\": [ %f, %f ] }", 
-				_id, _name, _description, _url.replace("/", "\\/"), _icon.replace("/", "\\/"), _mediumIcon.replace("/", "\\/"), _largeIcon.replace("/", "\\/"), _genre, _bitrate, _purchaseUrl, _historyUrl, _point[0], _point[1]);
+		return String.format(Locale.US, "{ \"id\": %d, \"name\": %s, \"description\": %s, \"url\": %s, \"iconUrl\": %s, \"mediumIconUrl\": %s, \"largeIconUrl\": %s, \"genre\": %s, \"bitrate\" : %d, \"purchaseUrl\": %s, \"historyUrl\": %s, \"point\": [ %f, %f ] }", 
+				_id, JSONObject.quote(_name), JSONObject.quote(_description), JSONObject.quote(_url), JSONObject.quote(_icon), JSONObject.quote(_mediumIcon), JSONObject.quote(_largeIcon), JSONObject.quote(_genre), _bitrate, JSONObject.quote(_purchaseUrl), JSONObject.quote(_historyUrl), _point[0], _point[1]);
 	}
 
 	@Override

@@ -26,9 +26,9 @@ public class Tuner2ListAdapter extends BaseAdapter {
   private Activity activity;
   private ArrayList<Map<String, String>> _listData;
   /**
-   * Static, so all instances share one inflater, and every new adapter replaces it.
+   * The activity's inflater.
    */
-  private static LayoutInflater inflater = null;
+  private LayoutInflater inflater = null;
   
   public BackgroundImageLoader imageLoader;
   

@@ -1,5 +1,6 @@
 package com.zendetro.tuner2.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -26,22 +27,27 @@ AdapterView.OnItemClickListener {
   public static final int DIALOG_NETWORK_DISCONNECTED = 243;
   public static final String WHICH_DIALOG = "whichDialog";
   /**
-   * Static and set by every newInstance call, so all instances use the most recent activity.
+   * The activity that the fragment is attached to, also after it was recreated.
    */
-  protected static MainActivity mainActivity = null;
+  protected MainActivity mainActivity = null;
 
   /*
    * Create a new instance of Tuner2DialogFragment using the provided values.
    */
   public static Tuner2DialogFragment newInstance(int whichDialog,
       MainActivity activity) {
-    mainActivity = activity;
     Tuner2DialogFragment dlg = new Tuner2DialogFragment();
     Bundle args = new Bundle();
     // The dialog type goes in the arguments so it is still there when the fragment is recreated.
     args.putInt(WHICH_DIALOG, whichDialog);
     dlg.setArguments(args);
     return dlg;
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    mainActivity = (MainActivity) activity;
   }
 
   @Override

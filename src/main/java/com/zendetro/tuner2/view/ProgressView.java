@@ -3,6 +3,7 @@ package com.zendetro.tuner2.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.SweepGradient;
@@ -24,6 +25,10 @@ public class ProgressView extends View {
 	private int ringRadius = 0;
 
 	private Timer animationTimer = null;
+	/**
+	 * Whether the animation was running when the view was detached, so attaching restarts it.
+	 */
+	private boolean resumeAnimation = false;
 
 	private int animateInterval = 10;
 
@@ -37,10 +42,10 @@ public class ProgressView extends View {
 	}
 
 	public void startAnimation() {
-		// Each call schedules another task on the same Timer, which adds redraws. Scheduling on a
-		// Timer after stopAnimation has cancelled it throws IllegalStateException.
-		if (animationTimer == null)
-			animationTimer = new Timer();
+		// A call while the animation runs does nothing; after stopAnimation a new Timer starts.
+		if (animationTimer != null)
+			return;
+		animationTimer = new Timer();
 
 		// Repeats every 10 ms. At 9 degrees per frame, one turn takes 40 frames, about 400 ms.
 		animationTimer.schedule(new AnimateTask(), 0, animateInterval);
@@ -49,6 +54,8 @@ public class ProgressView extends View {
 	public void stopAnimation() {
 		if (animationTimer != null)
 			animationTimer.cancel();
+		animationTimer = null;
+		resumeAnimation = false;
 	}
 
 	public ProgressView(final Context context, AttributeSet attrs) {
@@ -60,8 +67,8 @@ public class ProgressView extends View {
 				R.styleable.ProgressView);
 
 		// get two colors, the sweep fades from the first to the second
-		int white1 = a.getColor(2, android.R.color.white);
-		int white2 = a.getColor(3, android.R.color.transparent);
+		int white1 = a.getColor(2, Color.WHITE);
+		int white2 = a.getColor(3, Color.TRANSPARENT);
 
 		// The gradient is centred on 0,0, which becomes the ring's centre after translate, so
 		// rotating the canvas spins the fade.
@@ -94,7 +101,7 @@ public class ProgressView extends View {
 
 		// Moves 9 degrees counter-clockwise per frame.
 		degreesRotation -= 9;
-		if (degreesRotation >= 360)
+		if (degreesRotation <= -360)
 			degreesRotation = 0;
 
 		// save/restore keeps the translate and rotate from affecting later drawing on this canvas.
@@ -107,6 +114,24 @@ public class ProgressView extends View {
 
 		canvas.drawCircle(0, 0, ringRadius, mPaintSweep);
 		canvas.restore();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (resumeAnimation)
+			startAnimation();
+	}
+
+	/**
+	 * Detaching stops the Timer thread; attaching again restarts a running animation.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		boolean running = animationTimer != null;
+		stopAnimation();
+		resumeAnimation = running;
 	}
 
 	@Override

@@ -9,16 +9,27 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.zendetro.host.Tuner2Host;
 import com.zendetro.tuner2.AppTestBase;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 public class FileHelperTest extends AppTestBase {
   private static final String LARGE = "http://localhost:8765/icons/blues_large.png";
+  private static final int BLUES = 0xff0277bd;
+  private static final int JAZZ = 0xff6a1b9a;
   private final Context context = RuntimeEnvironment.getApplication();
+
+  /**
+   * The first pixel of the image at a file's path or file: address.
+   */
+  private static int pixel(String file) {
+    return BitmapFactory.decodeFile(Uri.parse(file).getPath()).getPixel(0, 0);
+  }
 
   @Test
   public void cleanFileNameKeepsSafeCharactersAndALowerCaseExtension() {
@@ -29,17 +40,33 @@ public class FileHelperTest extends AppTestBase {
 
   @Test
   public void imagesAreCachedOrSavedOnceAndReusedWithoutTheWeb() {
-    File cached = new File(context.getCacheDir(), FileHelper.CACHE_PREFIX + "blues_large.png");
-    assertEquals(Uri.fromFile(cached).toString(), FileHelper.cacheImageFromWeb(LARGE, context));
-    assertEquals(0xff0277bd, BitmapFactory.decodeFile(cached.getPath()).getPixel(0, 0));
+    File cached = new File(Uri.parse(FileHelper.cacheImageFromWeb(LARGE, context)).getPath());
+    assertEquals(context.getCacheDir(), cached.getParentFile());
+    assertEquals(BLUES, pixel(cached.getPath()));
 
     String[] saved = new String[2];
     FileHelper.saveImageFromWeb(LARGE, context, path -> saved[0] = path);
     await("the saved image", () -> saved[0] != null);
-    assertEquals(Uri.fromFile(context.getFileStreamPath("blues_large.png")).toString(), saved[0]);
+    assertEquals(context.getFilesDir(), new File(Uri.parse(saved[0]).getPath()).getParentFile());
     FileHelper.cacheImageFromWeb("http://localhost:8765/icons/missing.png", context, path -> saved[1] = "" + path);
     await("the failed download", () -> saved[1] != null);
     assertEquals("null", saved[1]);
+
+    // another address whose path ends in the same file name has its own copy
+    server.createContext("/mirror/", exchange -> {
+      byte[] png = Files.readAllBytes(new File(Tuner2Host.DATA, "icons/jazz_large.png").toPath());
+      exchange.getResponseHeaders().set("Content-Type", "image/png");
+      exchange.sendResponseHeaders(200, png.length);
+      exchange.getResponseBody().write(png);
+      exchange.close();
+    });
+    String mirror = "http://localhost:8765/mirror/blues_large.png";
+    assertEquals(JAZZ, pixel(FileHelper.cacheImageFromWeb(mirror, context)));
+    saved[1] = null;
+    FileHelper.saveImageFromWeb(mirror, context, path -> saved[1] = path);
+    await("the mirror's saved image", () -> saved[1] != null);
+    assertEquals(JAZZ, pixel(saved[1]));
+    assertEquals(BLUES, pixel(saved[0]));
 
     server.stop(0);
     assertEquals(Uri.fromFile(cached).toString(), FileHelper.cacheImageFromWeb(LARGE, context));
@@ -48,7 +75,7 @@ public class FileHelperTest extends AppTestBase {
   }
 
   @Test
-  public void clearingRemovesCachedJpegsOrTheWholeCache() throws Exception {
+  public void clearingRemovesCachedImagesOrTheWholeCache() throws Exception {
     File dir = context.getCacheDir();
     File jpeg = new File(dir, FileHelper.CACHE_PREFIX + "a.jpg");
     File png = new File(dir, FileHelper.CACHE_PREFIX + "b.png");
@@ -59,10 +86,10 @@ public class FileHelperTest extends AppTestBase {
       assertTrue(f.createNewFile());
     }
     FileHelper.clearCachedImages(context);
-    assertFalse(jpeg.exists());
-    assertTrue(png.exists() && other.exists() && nested.exists());
+    assertFalse(jpeg.exists() || png.exists());
+    assertTrue(other.exists() && nested.exists());
 
     FileHelper.clearApplicationCache(context);
-    assertFalse(png.exists() || other.exists() || nested.exists() || new File(dir, "sub").exists());
+    assertFalse(other.exists() || nested.exists() || new File(dir, "sub").exists());
   }
 }

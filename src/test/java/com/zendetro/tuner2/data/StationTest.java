@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class StationTest {
   private static final String FEED_STATION = "{ \"station_id\": 7, \"bitrate\": 128, \"name\": \" <b>Jazz</b> &amp; Blues FM \","
@@ -37,6 +39,17 @@ public class StationTest {
     assertEquals("http://h/history", copy.getHistoryUrl());
     assertArrayEquals(feed.getPoint(), copy.getPoint(), 1e-6);
     assertEquals("128 kbps", copy.getBitrateAsKbps());
+
+    // a locale that writes a decimal comma, and quotes and a backslash in a text
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      assertArrayEquals(feed.getPoint(), Station.fromJSONString(feed.toString()).getPoint(), 1e-6);
+      Station quoted = new Station(2, "Say \"Hi\" \\ FM", "", "u", "", "", "", "");
+      assertEquals("Say \"Hi\" \\ FM", Station.fromJSONString(quoted.toString()).getName());
+    } finally {
+      Locale.setDefault(locale);
+    }
   }
 
   @Test
