@@ -67,7 +67,7 @@ public class MediaTuneService extends Service
 
   /**
    * Runs on the worker thread. Only the play, pause and stop actions are handled here. Play reads
-   * its TuneInfo from the "TUNEINFO_TYPE" extra; if the extra is absent, null is passed and the
+   * its TuneInfo from the TuneInfo.TUNEINFO_TYPE extra; if the extra is absent, null is passed and the
    * current tune is replayed.
    */
   protected void onHandleIntent(Intent intent) {
@@ -75,7 +75,7 @@ public class MediaTuneService extends Service
     {
       final String action = intent.getAction();
       if (action.equals(SERVICE_PLAY)) {
-        TuneInfo tuneInfo =  (TuneInfo)intent.getParcelableExtra("TUNEINFO_TYPE");
+        TuneInfo tuneInfo = intent.getParcelableExtra(TuneInfo.TUNEINFO_TYPE);
         _play(tuneInfo);
       } else if (action.equals(SERVICE_PAUSE)) {
         _pause();
@@ -105,7 +105,7 @@ public class MediaTuneService extends Service
   public void play(TuneInfo tuneInfo) {
     Message msg = serviceHandler.obtainMessage();
     msg.arg1 = COMMAND_PLAY;
-    msg.obj = (TuneInfo) tuneInfo;
+    msg.obj = tuneInfo;
     msg.what = SERVICE_COMMAND;
     serviceHandler.sendMessage(msg);
   }

@@ -45,8 +45,8 @@ public class TuneInfo implements Parcelable {
 	
 	
 	/**
-	 * Type 0 is unknown and 1 is PLS. A new tune starts unprepared, with looping on and no current
-	 * track.
+	 * The type is MediaTune.MIMETYPE_UNKNOWN or MediaTune.MIMETYPE_PLS. A new tune starts
+	 * unprepared, with looping on and no current track.
 	 */
 	public TuneInfo(String url, int tuneMimeType) {
 		mTuneUrl = url;
@@ -60,7 +60,7 @@ public class TuneInfo implements Parcelable {
 	
 	public TuneInfo(String url) {
 		mTuneUrl = url;
-		mTuneMimeType = 0; // unknown type
+		mTuneMimeType = MediaTune.MIMETYPE_UNKNOWN;
 	    mTracks = new ArrayList<TrackInfo>();
 		mNumberOfTracks = 0;
 		mCurrentTrack = -1;
@@ -83,7 +83,7 @@ public class TuneInfo implements Parcelable {
 	
 	public void setUrl(String url) {
 		mTuneUrl = url;
-		mTuneMimeType = 0; // unknown type
+		mTuneMimeType = MediaTune.MIMETYPE_UNKNOWN;
 	    mTracks = new ArrayList<TrackInfo>();
 		mNumberOfTracks = 0;
 		mCurrentTrack = -1;
@@ -108,10 +108,10 @@ public class TuneInfo implements Parcelable {
         	return true;
         }
         
-        // Read the playlist if there is one (type 1 is a PLS playlist)
+        // Read the playlist if there is one
         if ((mTuneUrl.indexOf(".pls") > -1) ||
         	(mTuneUrl.indexOf("format=pls") > -1) ||
-        	(mTuneMimeType == 1)) {
+        	(mTuneMimeType == MediaTune.MIMETYPE_PLS)) {
             try {
                 URL uri = new URL(mTuneUrl);
                 URLConnection con = uri.openConnection();
