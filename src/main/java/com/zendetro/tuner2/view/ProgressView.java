@@ -61,29 +61,27 @@ public class ProgressView extends View {
 	public ProgressView(final Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		// Attributes are read by index 0 to 3. These must match the order declared in
-		// R.styleable.ProgressView.
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.ProgressView);
 
 		// get two colors, the sweep fades from the first to the second
-		int white1 = a.getColor(2, Color.WHITE);
-		int white2 = a.getColor(3, Color.TRANSPARENT);
+		int lightColor = a.getColor(R.styleable.ProgressView_lightColor, Color.WHITE);
+		int darkColor = a.getColor(R.styleable.ProgressView_darkColor, Color.TRANSPARENT);
 
 		// The gradient is centred on 0,0, which becomes the ring's centre after translate, so
 		// rotating the canvas spins the fade.
-		int[] mColors = new int[] { white1, white2 };
+		int[] colors = new int[] { lightColor, darkColor };
 		// We want a sweep gradient
-		Shader mSweepGradient = new SweepGradient(0, 0, mColors, null);
+		Shader sweepGradient = new SweepGradient(0, 0, colors, null);
 
 		mPaintSweep = new Paint(Paint.ANTI_ALIAS_FLAG);
-		mPaintSweep.setShader(mSweepGradient);
+		mPaintSweep.setShader(sweepGradient);
 		mPaintSweep.setStyle(Paint.Style.STROKE);
 
-		int stroke = a.getInteger(1, DEFAULT_STROKE);
+		int stroke = a.getInteger(R.styleable.ProgressView_strokeSize, DEFAULT_STROKE);
 		mPaintSweep.setStrokeWidth(stroke);
 
-		if (a.getBoolean(0, true)) {
+		if (a.getBoolean(R.styleable.ProgressView_animate, true)) {
 			startAnimation();
 		}
 
@@ -100,7 +98,7 @@ public class ProgressView extends View {
 		super.onDraw(canvas);
 
 		// Moves 9 degrees counter-clockwise per frame.
-		degreesRotation -= 9;
+		degreesRotation += DEGREES_ROTATION;
 		if (degreesRotation <= -360)
 			degreesRotation = 0;
 
@@ -148,7 +146,7 @@ public class ProgressView extends View {
 		ringRadius = (int) (offsetLeft * 0.5);
 	}
 
-	private static final int DEGRESS_ROTATION = -9;
+	private static final int DEGREES_ROTATION = -9;
 	private int degreesRotation = 0;
 
 }
