@@ -162,8 +162,9 @@ public class TunerMapItemizedOverlay extends ItemizedOverlay<TunerMapOverlayItem
     void show(boolean alignTop) {
       DisplayMetrics metrics = _activity.getResources().getDisplayMetrics();
       int screenWidth = metrics.widthPixels;
-      // Width is the screen width less 10 px; -2 is WRAP_CONTENT for the height.
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth - 10, -2);
+      // Width is the screen width less 10 px.
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth - 10,
+          RelativeLayout.LayoutParams.WRAP_CONTENT);
       if (alignTop) {
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.setMargins(0, 100, 0, 0);
@@ -176,7 +177,7 @@ public class TunerMapItemizedOverlay extends ItemizedOverlay<TunerMapOverlayItem
       // The popup must be detached first. Adding a view that already has a parent throws
       // IllegalStateException.
       hide();
-      ((ViewGroup) _mapView).addView(popup, params);
+      _mapView.addView(popup, params);
       isVisible = true;
     }
     

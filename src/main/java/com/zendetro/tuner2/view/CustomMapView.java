@@ -73,10 +73,10 @@ public class CustomMapView extends MapView {
     double dist = 0;
     if ((startP != null) && (endP != null)) {
       // GeoPoint stores millionths of a degree, so 45500000 becomes 45.5 degrees.
-      double lat1 = ((double) startP.getLatitudeE6()) / 1e6;
-      double lat2 = ((double) endP.getLatitudeE6()) / 1e6;
-      double lon1 = ((double) startP.getLongitudeE6()) / 1e6;
-      double lon2 = ((double) endP.getLongitudeE6()) / 1e6;
+      double lat1 = startP.getLatitudeE6() / 1e6;
+      double lat2 = endP.getLatitudeE6() / 1e6;
+      double lon1 = startP.getLongitudeE6() / 1e6;
+      double lon2 = endP.getLongitudeE6() / 1e6;
       double dLat = Math.toRadians(lat2 - lat1);
       double dLon = Math.toRadians(lon2 - lon1);
       double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
