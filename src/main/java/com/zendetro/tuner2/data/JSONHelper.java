@@ -27,8 +27,7 @@ public class JSONHelper {
 	public static JSONObject fromJSONString(String jsonString){
 		JSONObject jsonObject = null;
 		try {
-			Object json = new JSONTokener(jsonString).nextValue();
-			jsonObject = (JSONObject)json;
+			jsonObject = (JSONObject) new JSONTokener(jsonString).nextValue();
 		} catch (JSONException ex){
 			LogHelper.Warn(TAG, ex.getMessage());
 		}

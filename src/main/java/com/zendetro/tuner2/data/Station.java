@@ -40,15 +40,15 @@ public class Station implements Serializable, Comparable<Station> {
 		try {
 
 			int id = jsonObject.getInt("station_id");
-			int btrt = jsonObject.getInt("bitrate");
+			int bitrate = jsonObject.getInt("bitrate");
 			String name = jsonObject.getString("name");
-			String desc = jsonObject.getString("description");
+			String description = jsonObject.getString("description");
 			String url = jsonObject.getString("url");
 			String icon = jsonObject.getString("icon");
-			String medIcon = jsonObject.getString("medium_icon");
-			String lrgIcon = jsonObject.getString("large_icon");
-			String gnre = jsonObject.getString("genre");
-			String purl = (jsonObject.has("purchase_url")) ? jsonObject.getString("purchase_url"): "";
+			String mediumIcon = jsonObject.getString("medium_icon");
+			String largeIcon = jsonObject.getString("large_icon");
+			String genre = jsonObject.getString("genre");
+			String purchaseUrl = (jsonObject.has("purchase_url")) ? jsonObject.getString("purchase_url"): "";
 			String historyUrl = (jsonObject.has("song_history_url")) ? jsonObject.getString("song_history_url") : "";
 			// Without a "point" key the location is 0,0.
 			double[] coords = { 0, 0 };
@@ -61,14 +61,14 @@ public class Station implements Serializable, Comparable<Station> {
 			
 			this._id = id;
 			this._name = ifnull(name, "");
-			this._description = ifnull(desc, "");
+			this._description = ifnull(description, "");
 			this._url = ifnull(url, "");
 			this._icon = ifnull(icon, "");
-			this._mediumIcon = ifnull(medIcon, "");
-			this._largeIcon = ifnull(lrgIcon, "");
-			this._genre = ifnull(gnre, "");
-			this._bitrate = btrt;
-			this._purchaseUrl = ifnull(purl, "");
+			this._mediumIcon = ifnull(mediumIcon, "");
+			this._largeIcon = ifnull(largeIcon, "");
+			this._genre = ifnull(genre, "");
+			this._bitrate = bitrate;
+			this._purchaseUrl = ifnull(purchaseUrl, "");
 			this._historyUrl = ifnull(historyUrl, "");
 			this._point = coords;
 			
@@ -121,7 +121,7 @@ public class Station implements Serializable, Comparable<Station> {
 			
 			JSONObject station = (JSONObject)new JSONTokener(json).nextValue();
 			
-			int btrt = (station.has("bitrate")) ? station.getInt("bitrate") : 0;
+			int bitrate = (station.has("bitrate")) ? station.getInt("bitrate") : 0;
 			String mediumIconUrl = (station.has("mediumIconUrl")) ? station.getString("mediumIconUrl") : "";
 			String largeIconUrl = (station.has("largeIconUrl")) ? station.getString("largeIconUrl") : "";
 			String genre = (station.has("genre")) ? station.getString("genre") : "";
@@ -144,7 +144,7 @@ public class Station implements Serializable, Comparable<Station> {
 					mediumIconUrl, 
 					largeIconUrl,
 					genre,
-					btrt,
+					bitrate,
 					purchaseUrl,
 					historyUrl,
 					coords);
@@ -297,8 +297,7 @@ public class Station implements Serializable, Comparable<Station> {
         boolean sameSame = false;
         if (object != null && object instanceof Station) {
         	Station other = (Station) object;
-        	int otherId = other.getId();
-            sameSame = (this._id == otherId && other.getName().equals(this._name) && other.getBitrate() == this._bitrate );
+            sameSame = (this._id == other.getId() && other.getName().equals(this._name) && other.getBitrate() == this._bitrate );
         }
         return sameSame;
     }
