@@ -50,7 +50,8 @@ public class MapTest extends AppTestBase {
     ((View) popup.getParent()).performClick();
     assertNull(map.findViewById(R.id.popuptitle));
     await("the station playing", () -> "Golden Gate Classical".equals(text(activity.getWindow().getDecorView(),
-        R.id.txtStation)) && Tuner2Host.service.retrieveStationInfo().getName() != null);
+        R.id.txtStation)) && Tuner2Host.service.retrieveStationInfo() != null
+        && Tuner2Host.service.retrieveStationInfo().getName() != null);
 
     tapPin(map, new GeoPoint(41880000, -87630000));
     assertEquals("Windy City Jazz", text(map, R.id.popuptitle));
